@@ -454,7 +454,6 @@ public class SearchFragment extends Fragment {
                                 }
                                 YoutubeallItems.add(allmodelItem);
                             }
-                            allItems.addAll(YoutubeallItems);
 
                             videoCategory = "youtube";
                             // A new adapter over allItems is built for each successful search. The

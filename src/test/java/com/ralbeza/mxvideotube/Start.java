@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,6 +15,8 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +64,7 @@ public class Start {
     static MainActivity launch() throws Exception {
         WebServices.start();
         System.setProperty("webstub.down", "false");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
         settle();
         return activity;
     }
@@ -72,9 +76,30 @@ public class Start {
         AutoCompleteTextView edit = activity.findViewById(R.id.edit_search);
         switch (name) {
             case "type":
+                // Robolectric gives the window no visibility, so the host shows the drop-down
+                // where the device does: when the filter's results change the adapter.
+                boolean[] filtered = new boolean[2];
+                DataSetObserver observer = new DataSetObserver() {
+                    @Override
+                    public void onChanged() {
+                        filtered[0] = filtered[1] = true;
+                    }
+
+                    @Override
+                    public void onInvalidated() {
+                        filtered[0] = true;
+                    }
+                };
+                edit.getAdapter().registerDataSetObserver(observer);
                 edit.requestFocus();
                 edit.setText(arg);
-                waitFor(() -> edit.getAdapter().getCount() > 0, 3000);
+                waitFor(() -> filtered[0], 3000);
+                edit.getAdapter().unregisterDataSetObserver(observer);
+                if (filtered[1]) {
+                    edit.showDropDown();
+                } else {
+                    edit.dismissDropDown();
+                }
                 break;
             case "search":
                 activity.findViewById(R.id.search_img).performClick();
@@ -87,8 +112,9 @@ public class Start {
                 break;
             case "pick":
                 edit.showDropDown();
-                edit.setListSelection(Integer.parseInt(arg));
-                edit.performCompletion();
+                ListView list = ReflectionHelpers.<ListPopupWindow>getField(edit, "mPopup").getListView();
+                int pick = Integer.parseInt(arg);
+                list.performItemClick(list.getAdapter().getView(pick, null, list), pick, pick);
                 break;
             case "tap":
                 GridView grid = grid(activity);
@@ -129,7 +155,7 @@ public class Start {
     static String opened(MainActivity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         if (intent == null) {
-            return "opened nothing";
+            return null;
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) shadowOf(intent).getIntentClass();
@@ -141,14 +167,17 @@ public class Start {
     /** Runs the main looper until no progress HUD has shown for 400 ms (10 s at most). */
     static void settle() throws InterruptedException {
         int[] quiet = {0};
-        waitFor(() -> {
-            boolean busy = false;
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                busy |= dialog instanceof ProgressHUD && dialog.isShowing();
+        waitFor(() -> (quiet[0] = busy() ? 0 : quiet[0] + 1) >= 8, 10000);
+    }
+
+    /** True while a progress HUD shows. */
+    static boolean busy() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressHUD && dialog.isShowing()) {
+                return true;
             }
-            quiet[0] = busy ? 0 : quiet[0] + 1;
-            return quiet[0] >= 8;
-        }, 10000);
+        }
+        return false;
     }
 
     static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
@@ -198,7 +227,7 @@ public class Start {
         AutoCompleteTextView edit = activity.findViewById(R.id.edit_search);
         if (activity.findViewById(R.id.search_layout).getVisibility() == View.VISIBLE) {
             out.append("[toolbar: search field \"").append(edit.getText()).append("\"]\n");
-            for (int i = 0; i < edit.getAdapter().getCount(); i++) {
+            for (int i = 0; edit.isPopupShowing() && i < edit.getAdapter().getCount(); i++) {
                 out.append("  suggestion ").append(i).append(": ").append(edit.getAdapter().getItem(i)).append('\n');
             }
         }

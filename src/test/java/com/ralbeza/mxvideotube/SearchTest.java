@@ -35,6 +35,8 @@ public class SearchTest {
     public void youtubeSearchShowsEachResultOnceFromTheIconDoneAndTab() throws Exception {
         MainActivity activity = Start.launch();
         Start.act(activity, "type:cats");
+        activity.findViewById(R.id.search_img).performClick();
+        assertTrue(Start.busy());
         for (String step : new String[]{"search", "done", "tab:youtube"}) {
             Start.act(activity, step);
             assertEquals(step, YOUTUBE_CATS, Start.rows(activity));

@@ -74,6 +74,9 @@ public class Start {
         String name = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
         String arg = step.substring(name.length()).replaceFirst("^:", "");
         AutoCompleteTextView edit = activity.findViewById(R.id.edit_search);
+        if (!name.equals("pick")) {
+            edit.dismissDropDown();
+        }
         switch (name) {
             case "type":
                 // Robolectric gives the window no visibility, so the host shows the drop-down

@@ -37,7 +37,9 @@ public class SearchTest {
         Start.act(activity, "type:cats");
         activity.findViewById(R.id.search_img).performClick();
         assertTrue(Start.busy());
-        for (String step : new String[]{"search", "done", "tab:youtube"}) {
+        Start.settle();
+        assertEquals(YOUTUBE_CATS, Start.rows(activity));
+        for (String step : new String[]{"done", "tab:youtube"}) {
             Start.act(activity, step);
             assertEquals(step, YOUTUBE_CATS, Start.rows(activity));
             assertFalse(step, Start.busy());

@@ -39,6 +39,7 @@ public final class WebServices {
     private static JSONObject youtube;
     private static JSONArray dailymotion, vimeo;
     private static byte[] thumbnail;
+    private static Set<String> thumbnails;
 
     private WebServices() {
     }
@@ -53,6 +54,7 @@ public final class WebServices {
         dailymotion = catalogue.getJSONArray("dailymotion");
         vimeo = catalogue.getJSONArray("vimeo");
         thumbnail = Files.readAllBytes(Paths.get("stubs/thumbnail.png"));
+        thumbnails = thumbnails();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", WebServices::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -100,7 +102,7 @@ public final class WebServices {
             } else if (where.equals("suggestqueries.google.com/complete/search")) {
                 type = "text/xml; charset=utf-8";
                 answer = suggestions(query.get("q"));
-            } else if (thumbnails().contains("https://" + where)) {
+            } else if (thumbnails.contains("https://" + where)) {
                 type = "image/png";
                 answer = thumbnail;
             } else {

@@ -100,8 +100,6 @@ public class Start {
                 edit.getAdapter().unregisterDataSetObserver(observer);
                 if (filtered[1]) {
                     edit.showDropDown();
-                } else {
-                    edit.dismissDropDown();
                 }
                 break;
             case "search":

@@ -161,6 +161,10 @@ public final class WebServices {
         return null;
     }
 
+    private static String channelName(JSONObject video) throws JSONException {
+        return find(youtube.getJSONArray("channels"), "id", video.getString("channel")).getString("name");
+    }
+
     private static String youtubeThumbnail(String videoId) {
         return "https://i.ytimg.com/vi/" + videoId + "/hqdefault.jpg";
     }
@@ -216,11 +220,10 @@ public final class WebServices {
         }
         for (int i = 0; i < videos.length(); i++) {
             JSONObject video = videos.getJSONObject(i);
-            String channelName = find(channels, "id", video.getString("channel")).getString("name");
             if (channelId != null ? channelId.equals(video.getString("channel")) : q != null && matches(video.getString("title"), q)) {
                 items.add(new JSONObject().put("kind", "youtube#searchResult")
                         .put("id", new JSONObject().put("kind", "youtube#video").put("videoId", video.getString("id")))
-                        .put("snippet", snippet(video.getString("title"), channelName, youtubeThumbnail(video.getString("id")))
+                        .put("snippet", snippet(video.getString("title"), channelName(video), youtubeThumbnail(video.getString("id")))
                                 .put("channelId", video.getString("channel"))));
             }
         }
@@ -289,9 +292,8 @@ public final class WebServices {
         List<JSONObject> items = new ArrayList<>();
         for (int i = 0; i < ids.length(); i++) {
             JSONObject video = find(youtube.getJSONArray("videos"), "id", ids.getString(i));
-            String channelName = find(youtube.getJSONArray("channels"), "id", video.getString("channel")).getString("name");
             items.add(new JSONObject().put("kind", "youtube#playlistItem")
-                    .put("snippet", snippet(video.getString("title"), channelName, youtubeThumbnail(video.getString("id")))
+                    .put("snippet", snippet(video.getString("title"), channelName(video), youtubeThumbnail(video.getString("id")))
                             .put("position", i)
                             .put("resourceId", new JSONObject().put("kind", "youtube#video").put("videoId", video.getString("id")))));
         }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.ralbeza.mxvideotube.activity.MainActivity;
 import com.ralbeza.mxvideotube.fragment.PlayListFragment;
 import com.ralbeza.mxvideotube.fragment.PlayListItemFragment;
@@ -44,10 +45,16 @@ public class ChannelTest {
         Start.settle();
     }
 
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void uploadsListTheChannelsVideosWithTheirStatistics() throws Exception {
         MainActivity activity = more();
+        long before = dispatchers();
         Start.act(activity, "uploaded");
+        assertTrue("one request queue for the list and its statistics", dispatchers() - before <= 4);
         assertEquals(Arrays.asList(
                 "Funny Cats Compilation | MX Video Tube | 120345 Views | 4321 Likes | 4:13",
                 "Cats Playing Piano | MX Video Tube | 98000 Views | 1500 Likes | 1:02:05",
@@ -57,6 +64,12 @@ public class ChannelTest {
         assertEquals(View.GONE, Start.bottomBar(activity).getVisibility());
         assertEquals("opened PlayerActivity Bundle[{urlyoutube=ytDogs00001}] playing https://www.youtube.com/embed/ytDogs00001?autoplay=1",
                 Start.act(activity, "tap:2"));
+
+        // a video whose like count is hidden shows 0 likes, and the list still shows
+        uploadsOf(activity, "UCkitchencorner");
+        assertEquals(Arrays.asList(
+                "Easy Pasta at Home | Kitchen Corner | 7700 Views | 0 Likes | 8:00",
+                "Chocolate Cake for Cats Lovers | Kitchen Corner | 3100 Views | 95 Likes | 15:12"), Start.rows(activity));
     }
 
     @Test
@@ -107,10 +120,6 @@ public class ChannelTest {
         Start.act(activity, "up");
         uploadsOf(activity, "UCquietroom");
         assertEquals("No Uploaded Video Found", noData(activity));
-        // one of this channel's videos has no likeCount, which ends the statistics chain
-        uploadsOf(activity, "UCkitchencorner");
-        assertEquals("No Playlist Found", noData(activity));
-        assertEquals(0, Start.rows(activity).size());
         assertFalse(Start.busy());
     }
 }

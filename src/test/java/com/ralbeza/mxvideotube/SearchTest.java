@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ListAdapter;
 
 import com.ralbeza.mxvideotube.activity.MainActivity;
 import com.ralbeza.mxvideotube.util.DataBaseHandler;
@@ -15,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Arrays;
 import java.util.List;
@@ -87,6 +93,15 @@ public class SearchTest {
     @Test
     public void suggestionsListWhatWasTypedAndPickingOneSearchesTheCurrentTab() throws Exception {
         MainActivity activity = Start.launch();
+        // the filter's worker thread fetches; only publishing on the UI thread changes the list
+        ListAdapter suggestions = ((AutoCompleteTextView) activity.findViewById(R.id.edit_search)).getAdapter();
+        Filter filter = ((Filterable) suggestions).getFilter();
+        Object results = ReflectionHelpers.callInstanceMethod(filter, "performFiltering", ClassParameter.from(CharSequence.class, "cat"));
+        assertEquals(0, suggestions.getCount());
+        ReflectionHelpers.callInstanceMethod(filter, "publishResults", ClassParameter.from(CharSequence.class, "cat"),
+                ClassParameter.from(results.getClass(), results));
+        assertEquals(6, suggestions.getCount());
+
         Start.act(activity, "tab:dailymotion");
         Start.act(activity, "type:noon");
         assertTrue(Start.screen(activity).contains("  suggestion 0: sleepy cats at noon\n[screen"));

@@ -92,6 +92,7 @@ public class PlayListFragment extends Fragment {
     private WebView mVideoView2;
     ProgressBar progressBar2;
     YouTubePlayerSupportFragment youTubePlayerFragment;
+    private RequestQueue requestQueue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -107,7 +108,13 @@ public class PlayListFragment extends Fragment {
 
             Log.e("TAG","url is :"+ url );
         }
+        requestQueue = Volley.newRequestQueue(getActivity());
+    }
 
+    @Override
+    public void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -340,8 +347,7 @@ public class PlayListFragment extends Fragment {
         // With caching off, every call goes to the network.
         postRequest.setShouldCache(false);
 
-        // Each call builds a new Volley queue for its single request.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // Each call adds its single request to the fragment's one Volley queue.
         requestQueue.add(postRequest);
     }
     private void sharevideo() {
@@ -382,9 +388,9 @@ public class PlayListFragment extends Fragment {
                                 for (int i = 0; i < contacts.length(); i++) {
                                     JSONObject c = contacts.getJSONObject(i);
                                     JSONObject statisticusjson=c.getJSONObject("statistics");
-                                    // getString throws when a video has no likeCount, and the
-                                    // catch below then ends the chain with "No Playlist Found".
-                                    likes=statisticusjson.getString("likeCount");
+                                    // A video whose like count is hidden has no likeCount; it
+                                    // gets "0", as in the search results.
+                                    likes=statisticusjson.optString("likeCount","0");
                                     views=statisticusjson.getString("viewCount");
 
                                     JSONObject live=c.getJSONObject("contentDetails");
@@ -467,7 +473,6 @@ public class PlayListFragment extends Fragment {
 
         postRequest.setShouldCache(false);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(postRequest);
     }
     public void getChannelVideos()
@@ -568,7 +573,6 @@ public class PlayListFragment extends Fragment {
 
         postRequest.setShouldCache(false);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(postRequest);
     }
 

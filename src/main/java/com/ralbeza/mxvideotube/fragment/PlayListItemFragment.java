@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -35,6 +36,7 @@ public class PlayListItemFragment extends Fragment {
     ArrayList<RowItem> listItem = new ArrayList<>();
     GridView list_play;
     private TextView no_text;
+    private RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -89,8 +91,15 @@ public class PlayListItemFragment extends Fragment {
             }
         });
         request.setShouldCache(false);
-        Volley.newRequestQueue(getActivity()).add(request);
+        requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue.add(request);
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     private void showNoVideo() {

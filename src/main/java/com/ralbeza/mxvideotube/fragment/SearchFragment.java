@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
@@ -58,6 +59,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -102,6 +104,7 @@ public class SearchFragment extends Fragment {
     private XmlPullParser myparser;
 
     PopupWindow pw;
+    private RequestQueue requestQueue;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -110,7 +113,13 @@ public class SearchFragment extends Fragment {
         // The region code is read once when the fragment is created, with "IN" as the default.
         // Later changes to the preference take effect only for a new fragment instance.
         regionCode = settings.getString("region", "IN");
+        requestQueue = Volley.newRequestQueue(getActivity());
+    }
 
+    @Override
+    public void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Nullable
@@ -270,9 +279,8 @@ public class SearchFragment extends Fragment {
             // still holds the old adapter over this now-empty list.
             allItems.clear();
             mProgressHUD = ProgressHUD.show(getActivity(), true, true);
-            // Only spaces are escaped, as "%20"; every other character of the query goes into the
-            // URL as typed. Dailymotion and Vimeo use "+" for spaces instead.
-            String s = query.replaceAll(" ", "%20");
+            // The query is URL-encoded, spaces as "%20", as on Dailymotion and Vimeo.
+            String s = Uri.encode(query);
             Log.e("TAG", "query :" + s);
             StringBuilder sb11 = new StringBuilder();
             sb11.append("https://www.googleapis.com/youtube/v3/search?part=snippet&chart=mostPopular&q=");
@@ -381,10 +389,9 @@ public class SearchFragment extends Fragment {
                     return headers;
                 }
             };
-            // Caching is off, so repeating the same query always goes to the network. Each call
-            // also creates a new RequestQueue.
+            // Caching is off, so repeating the same query always goes to the network. Every call
+            // adds to the fragment's one RequestQueue.
             postRequest.setShouldCache(false);
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             requestQueue.add(postRequest);
         } else {
 
@@ -533,7 +540,6 @@ public class SearchFragment extends Fragment {
                 }
             };
             postRequest.setShouldCache(false);
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             requestQueue.add(postRequest);
         } else {
             mProgressHUD.dismiss();
@@ -581,7 +587,7 @@ public class SearchFragment extends Fragment {
             noDAta.setVisibility(View.INVISIBLE);
             allItems.clear();
             mProgressHUD = ProgressHUD.show(getActivity(), true, true);
-            String s = query.replaceAll(" ", "+");
+            String s = Uri.encode(query);
             Log.e("TAG", "query :" + s);
             Map<String, String> jsonParams = new HashMap<>();
             // Dailymotion returns at most 30 results, and only the fields listed in the URL.
@@ -680,7 +686,6 @@ public class SearchFragment extends Fragment {
                 }
             };
             postRequest.setShouldCache(false);
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             requestQueue.add(postRequest);
         } else {
 
@@ -701,7 +706,7 @@ public class SearchFragment extends Fragment {
             noDAta.setVisibility(View.INVISIBLE);
             allItems.clear();
             mProgressHUD = ProgressHUD.show(getActivity(), true, true);
-            String s = query.replaceAll(" ", "+");
+            String s = Uri.encode(query);
 
             StringBuilder sb11 = new StringBuilder();
             sb11.append("https://api.vimeo.com/videos?query=");
@@ -818,7 +823,6 @@ public class SearchFragment extends Fragment {
                 }
             };
             postRequest.setShouldCache(false);
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             requestQueue.add(postRequest);
         } else {
 
@@ -862,9 +866,9 @@ public class SearchFragment extends Fragment {
                     // fetch here stays off the UI thread. A null constraint returns empty results.
                     if (constraint != null) {
                         try {
-                            // The typed text is appended to the suggestion URL as is. The toolbar
+                            // The typed text is URL-encoded onto the suggestion URL. The toolbar
                             // output format returns XML.
-                            URL url = new URL(server + constraint.toString());
+                            URL url = new URL(server + URLEncoder.encode(constraint.toString(), "UTF-8"));
                             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                             InputStream input = conn.getInputStream();
                             InputStreamReader reader = new InputStreamReader(input, "UTF-8");
@@ -876,6 +880,8 @@ public class SearchFragment extends Fragment {
                                 // XML parser, but the text no longer has its original line breaks.
                                 builder.append(line);
                             }
+                            bfreader.close();
+                            conn.disconnect();
                             ArrayList<String> suggestions = new ArrayList<>();
 
                             InputStream xml;
@@ -891,17 +897,12 @@ public class SearchFragment extends Fragment {
                                 switch (eventType) {
                                     case XmlPullParser.END_TAG:
                                         // A "suggestion" element adds its "data" attribute to the
-                                        // list. Each match replaces data with the growing list and
-                                        // updates the result count.
+                                        // list and updates the result count.
                                         if (name.equals("suggestion")) {
                                             suggestions.add(myparser.getAttributeValue(null, "data"));
                                             Log.e("TAG", "data is :" + data);
                                             filterResults.values = suggestions;
                                             filterResults.count = suggestions.size();
-                                            // getCount and getItem read this list, not
-                                            // ArrayAdapter's own storage. Replacing data is the
-                                            // only way suggestions reach the dropdown.
-                                            data = suggestions;
                                         }
 
                                         break;
@@ -929,9 +930,11 @@ public class SearchFragment extends Fragment {
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
-                    // A positive count redraws the dropdown. Zero or missing results invalidate
-                    // it, which makes the view drop its current rows.
+                    // A positive count replaces data on the UI thread and redraws the dropdown.
+                    // getCount and getItem read this list, not ArrayAdapter's own storage. Zero
+                    // or missing results invalidate it, which makes the view drop its current rows.
                     if (results != null && results.count > 0) {
+                        data = (ArrayList<String>) results.values;
                         notifyDataSetChanged();
                     } else {
                         notifyDataSetInvalidated();

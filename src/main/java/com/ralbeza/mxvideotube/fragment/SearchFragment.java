@@ -59,7 +59,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -868,7 +867,7 @@ public class SearchFragment extends Fragment {
                         try {
                             // The typed text is URL-encoded onto the suggestion URL. The toolbar
                             // output format returns XML.
-                            URL url = new URL(server + URLEncoder.encode(constraint.toString(), "UTF-8"));
+                            URL url = new URL(server + Uri.encode(constraint.toString()));
                             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                             InputStream input = conn.getInputStream();
                             InputStreamReader reader = new InputStreamReader(input, "UTF-8");

@@ -185,7 +185,7 @@ public class PlayListFragment extends Fragment {
         {
             mProgressHUD = ProgressHUD.show(getActivity(), false, true);
 
-            getVimeoVideos();
+            getPlaylists();
         }
         // The key listener only receives events while the root view holds focus, so it must be
         // focusable and request it.
@@ -207,7 +207,7 @@ public class PlayListFragment extends Fragment {
 
 
 
-    public void getVimeoVideos()
+    public void getPlaylists()
     {
         Log.e("TAG","url is :"+ url );
         Map<String, String> jsonParams = new HashMap<String, String>();
@@ -231,23 +231,23 @@ public class PlayListFragment extends Fragment {
 
                                         for (int i = 0; i < contacts.length(); i++) {
                                             JSONObject c = contacts.getJSONObject(i);
-                                            PlayListItem vimeoItem=new PlayListItem();
-                                            vimeoItem.setId(c.getString("id"));
-                                            vimeoItem.setId(c.getString("id"));
+                                            PlayListItem playListItem=new PlayListItem();
+                                            playListItem.setId(c.getString("id"));
+                                            playListItem.setId(c.getString("id"));
 
                                             JSONObject snippet1=c.getJSONObject("snippet");
-                                            vimeoItem.setTitle(snippet1.getString("title"));
+                                            playListItem.setTitle(snippet1.getString("title"));
 
                                             JSONObject thumb =snippet1.getJSONObject("thumbnails");
                                             JSONObject res=thumb.getJSONObject("high");
 
-                                            vimeoItem.setThumbnail(res.getString("url"));
+                                            playListItem.setThumbnail(res.getString("url"));
 
                                             JSONObject viewsint=c.getJSONObject("contentDetails");
                                             // itemCount, the number of videos in the playlist, is
                                             // kept in the views field of the item.
-                                            vimeoItem.setViews(viewsint.getString("itemCount"));
-                                            playitem.add(vimeoItem);
+                                            playListItem.setViews(viewsint.getString("itemCount"));
+                                            playitem.add(playListItem);
 
                                         }
                                         playadapter=new PlaylistAdapter(getActivity(),playitem);
@@ -256,12 +256,12 @@ public class PlayListFragment extends Fragment {
                                         list_play.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                             @Override
                                             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                                                PlayListItem vimeoItem=playitem.get(position);
+                                                PlayListItem playListItem=playitem.get(position);
                                                 PlayListItemFragment fragmetLIST = new PlayListItemFragment();
                                                 Bundle bundle=new Bundle();
                                                 // The opened playlist fragment receives the playlist
                                                 // id plus this screen's url and type.
-                                                bundle.putString("id",vimeoItem.getId());
+                                                bundle.putString("id",playListItem.getId());
                                                 bundle.putString("key",url);
                                                 bundle.putString("title",play_type);
                                                 fragmetLIST.setArguments(bundle);
@@ -272,7 +272,7 @@ public class PlayListFragment extends Fragment {
                                                 fragmentTransaction.replace(R.id.container, fragmetLIST);
                                                 fragmentTransaction.commit();
                                                 // The toolbar title switches to the playlist's name.
-                                                txt_title.setText(vimeoItem.getTitle());
+                                                txt_title.setText(playListItem.getTitle());
                                             }
                                         });
                                     }
@@ -428,10 +428,10 @@ public class PlayListFragment extends Fragment {
                                     list_play.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                                            RowItem vimeoItem=listItem.get(position);
-                                            String videoId=vimeoItem.getVideoId();
+                                            RowItem row=listItem.get(position);
+                                            String videoId=row.getVideoId();
                                             Intent intent=new Intent(getActivity(), PlayerActivity.class);
-                                            intent.putExtra("urlyoutube",vimeoItem.getVideoId());
+                                            intent.putExtra("urlyoutube",row.getVideoId());
                                             startActivity(intent);
                                         }
                                     });
@@ -495,7 +495,7 @@ public class PlayListFragment extends Fragment {
 
                             for (int i = 0; i < contacts.length(); i++) {
                                 JSONObject c = contacts.getJSONObject(i);
-                                RowItem vimeoItem=new RowItem();
+                                RowItem row=new RowItem();
                                 JSONObject id_json = c.getJSONObject("id");
                                 String kind =id_json.getString("kind");
                                 // Only search results whose id carries a videoId become rows.
@@ -503,16 +503,16 @@ public class PlayListFragment extends Fragment {
                                 // listItem can be shorter than "items".
                                 if (id_json.has("videoId"))
                                 {
-                                    vimeoItem.setVideoId(id_json.getString("videoId"));
+                                    row.setVideoId(id_json.getString("videoId"));
                                     JSONObject snippet = c.getJSONObject("snippet");
-                                    vimeoItem.setTitle(snippet.getString("title"));
-                                    vimeoItem.setChanelTitle(snippet.getString("channelTitle"));
+                                    row.setTitle(snippet.getString("title"));
+                                    row.setChanelTitle(snippet.getString("channelTitle"));
 
                                     JSONObject thumb =snippet.getJSONObject("thumbnails");
                                     JSONObject res=thumb.getJSONObject("high");
 
-                                    vimeoItem.setImageUrl(res.getString("url"));
-                                    listItem.add(vimeoItem);
+                                    row.setImageUrl(res.getString("url"));
+                                    listItem.add(row);
                                 }
 
                             }

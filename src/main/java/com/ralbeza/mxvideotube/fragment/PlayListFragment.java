@@ -163,10 +163,10 @@ public class PlayListFragment extends Fragment {
             public void onClick(View v) {
                 close_layout.setVisibility(View.INVISIBLE);
                 text_layout.setVisibility(View.VISIBLE);
-                MoreFragment fragment5 = new MoreFragment();
+                MoreFragment moreFragment = new MoreFragment();
                 android.support.v4.app.FragmentManager fragmentManager = getFragmentManager();
                 android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.replace(R.id.container, fragment5);
+                fragmentTransaction.replace(R.id.container, moreFragment);
                 fragmentTransaction.commit();
                 btn_layout.setVisibility(View.VISIBLE);
                 relativeLayout1.setVisibility(View.INVISIBLE);
@@ -235,18 +235,18 @@ public class PlayListFragment extends Fragment {
                                             playListItem.setId(c.getString("id"));
                                             playListItem.setId(c.getString("id"));
 
-                                            JSONObject snippet1=c.getJSONObject("snippet");
-                                            playListItem.setTitle(snippet1.getString("title"));
+                                            JSONObject snippet=c.getJSONObject("snippet");
+                                            playListItem.setTitle(snippet.getString("title"));
 
-                                            JSONObject thumb =snippet1.getJSONObject("thumbnails");
+                                            JSONObject thumb =snippet.getJSONObject("thumbnails");
                                             JSONObject res=thumb.getJSONObject("high");
 
                                             playListItem.setThumbnail(res.getString("url"));
 
-                                            JSONObject viewsint=c.getJSONObject("contentDetails");
+                                            JSONObject contentDetails=c.getJSONObject("contentDetails");
                                             // itemCount, the number of videos in the playlist, is
                                             // kept in the views field of the item.
-                                            playListItem.setViews(viewsint.getString("itemCount"));
+                                            playListItem.setViews(contentDetails.getString("itemCount"));
                                             playitem.add(playListItem);
 
                                         }
@@ -257,19 +257,19 @@ public class PlayListFragment extends Fragment {
                                             @Override
                                             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                                                 PlayListItem playListItem=playitem.get(position);
-                                                PlayListItemFragment fragmetLIST = new PlayListItemFragment();
+                                                PlayListItemFragment playListItemFragment = new PlayListItemFragment();
                                                 Bundle bundle=new Bundle();
                                                 // The opened playlist fragment receives the playlist
                                                 // id plus this screen's url and type.
                                                 bundle.putString("id",playListItem.getId());
                                                 bundle.putString("key",url);
                                                 bundle.putString("title",play_type);
-                                                fragmetLIST.setArguments(bundle);
+                                                playListItemFragment.setArguments(bundle);
                                                 android.support.v4.app.FragmentManager fragmentManager = getFragmentManager();
                                                 android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                                                 // replace puts the playlist contents in the same
                                                 // container that holds this fragment.
-                                                fragmentTransaction.replace(R.id.container, fragmetLIST);
+                                                fragmentTransaction.replace(R.id.container, playListItemFragment);
                                                 fragmentTransaction.commit();
                                                 // The toolbar title switches to the playlist's name.
                                                 txt_title.setText(playListItem.getTitle());
@@ -387,16 +387,16 @@ public class PlayListFragment extends Fragment {
 
                                 for (int i = 0; i < contacts.length(); i++) {
                                     JSONObject c = contacts.getJSONObject(i);
-                                    JSONObject statisticusjson=c.getJSONObject("statistics");
+                                    JSONObject statistics=c.getJSONObject("statistics");
                                     // A video whose like count is hidden has no likeCount; it
                                     // gets "0", as in the search results.
-                                    likes=statisticusjson.optString("likeCount","0");
-                                    views=statisticusjson.getString("viewCount");
+                                    likes=statistics.optString("likeCount","0");
+                                    views=statistics.getString("viewCount");
 
-                                    JSONObject live=c.getJSONObject("contentDetails");
+                                    JSONObject contentDetails=c.getJSONObject("contentDetails");
                                     // duration is stored as the API returns it, in ISO 8601 form,
                                     // for example "PT4M13S" for 4 minutes 13 seconds.
-                                    duration=live.getString("duration");
+                                    duration=contentDetails.getString("duration");
                                 {
                                         rowitem.setLikes(likes);
                                         rowitem.setViews(views);

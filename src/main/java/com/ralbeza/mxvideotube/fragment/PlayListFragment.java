@@ -227,10 +227,10 @@ public class PlayListFragment extends Fragment {
                                     // no adapter is set even for entries parsed before it.
                                     if(jsonObject.has("items"))
                                     {
-                                        JSONArray contacts = jsonObject.getJSONArray("items");
+                                        JSONArray items = jsonObject.getJSONArray("items");
 
-                                        for (int i = 0; i < contacts.length(); i++) {
-                                            JSONObject c = contacts.getJSONObject(i);
+                                        for (int i = 0; i < items.length(); i++) {
+                                            JSONObject c = items.getJSONObject(i);
                                             PlayListItem playListItem=new PlayListItem();
                                             playListItem.setId(c.getString("id"));
                                             playListItem.setId(c.getString("id"));
@@ -383,10 +383,10 @@ public class PlayListFragment extends Fragment {
                             if (jsonObject.has("items"))
 
                             {
-                                JSONArray contacts = jsonObject.getJSONArray("items");
+                                JSONArray items = jsonObject.getJSONArray("items");
 
-                                for (int i = 0; i < contacts.length(); i++) {
-                                    JSONObject c = contacts.getJSONObject(i);
+                                for (int i = 0; i < items.length(); i++) {
+                                    JSONObject c = items.getJSONObject(i);
                                     JSONObject statistics=c.getJSONObject("statistics");
                                     // A video whose like count is hidden has no likeCount; it
                                     // gets "0", as in the search results.
@@ -491,10 +491,10 @@ public class PlayListFragment extends Fragment {
                             // channelTitle or thumbnails.high, throws. The whole list is then
                             // abandoned for "No Uploaded Video Found", and the statistics chain
                             // never starts.
-                            JSONArray contacts = jsonObject.getJSONArray("items");
+                            JSONArray items = jsonObject.getJSONArray("items");
 
-                            for (int i = 0; i < contacts.length(); i++) {
-                                JSONObject c = contacts.getJSONObject(i);
+                            for (int i = 0; i < items.length(); i++) {
+                                JSONObject c = items.getJSONObject(i);
                                 RowItem row=new RowItem();
                                 JSONObject id_json = c.getJSONObject("id");
                                 String kind =id_json.getString("kind");

@@ -294,9 +294,9 @@ public class SearchFragment extends Fragment {
                     Log.e("response youtubesearch  = ", jsonObject.toString() + "");
                     try {
                         JSONObject c = null;
-                        JSONArray contacts = jsonObject.getJSONArray("items");
-                        for (int i = 0; i < contacts.length(); i++) {
-                            c = contacts.getJSONObject(i);
+                        JSONArray items = jsonObject.getJSONArray("items");
+                        for (int i = 0; i < items.length(); i++) {
+                            c = items.getJSONObject(i);
                             allmodelItem = new SearchModelItem();
                             JSONObject c1 = c.getJSONObject("id");
                             // Only results whose id carries a videoId are kept. Other result kinds
@@ -431,9 +431,9 @@ public class SearchFragment extends Fragment {
                         // as no results.
                         if (!total.equals("0")) {
                             JSONObject c = null;
-                            JSONArray contacts = jsonObject.getJSONArray("items");
-                            for (int i = 0; i < contacts.length(); i++) {
-                                c = contacts.getJSONObject(i);
+                            JSONArray items = jsonObject.getJSONArray("items");
+                            for (int i = 0; i < items.length(); i++) {
+                                c = items.getJSONObject(i);
                                 // Details are matched to search results by position only: item i
                                 // of this response updates allItems.get(i). This holds only while
                                 // the details response lists the videos in the same order and
@@ -602,9 +602,9 @@ public class SearchFragment extends Fragment {
 
                         if (!total.equals("0")) {
                             JSONObject c = null;
-                            JSONArray contacts = jsonObject.getJSONArray("list");
-                            for (int i = 0; i < contacts.length(); i++) {
-                                c = contacts.getJSONObject(i);
+                            JSONArray items = jsonObject.getJSONArray("list");
+                            for (int i = 0; i < items.length(); i++) {
+                                c = items.getJSONObject(i);
                                 allmodelItem = new SearchModelItem();
                                 allmodelItem.setIds(c.getString("id"));
                                 allmodelItem.setDurations(c.getString("duration"));
@@ -725,9 +725,9 @@ public class SearchFragment extends Fragment {
 
                         if (!total.equals("0")) {
                             JSONObject c = null;
-                            JSONArray contacts = jsonObject.getJSONArray("data");
-                            for (int i = 0; i < contacts.length(); i++) {
-                                c = contacts.getJSONObject(i);
+                            JSONArray items = jsonObject.getJSONArray("data");
+                            for (int i = 0; i < items.length(); i++) {
+                                c = items.getJSONObject(i);
                                 allmodelItem = new SearchModelItem();
                                 allmodelItem.setIds(c.getString("uri"));
                                 allmodelItem.setTitles(c.getString("name"));

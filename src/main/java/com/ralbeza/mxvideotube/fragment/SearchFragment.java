@@ -89,7 +89,7 @@ public class SearchFragment extends Fragment {
     private String regionCode = "";
     ArrayList<SearchModelItem> allItems, YoutubeallItems;
     GridView gridView;
-    TextView noDAta;
+    TextView noData;
     SearchModelItem allmodelItem;
     ProgressHUD mProgressHUD;
     ArrayAdapter listadapter;
@@ -126,7 +126,7 @@ public class SearchFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_search, container, false);
         gridView = view.findViewById(R.id.dailymotion_grid);
-        noDAta = view.findViewById(R.id.noTextt);
+        noData = view.findViewById(R.id.noTextt);
         allItems = new ArrayList<>();
         YoutubeallItems = new ArrayList<>();
         // The search icon and text field belong to the host activity's layout, so this fragment
@@ -201,7 +201,7 @@ public class SearchFragment extends Fragment {
         btn_youtube.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                noDAta.setVisibility(View.INVISIBLE);
+                noData.setVisibility(View.INVISIBLE);
                 searchId = 1;
                 // The grid's layout params are rebuilt on every tab switch, and the BELOW rule
                 // anchors it under the tab row.
@@ -223,7 +223,7 @@ public class SearchFragment extends Fragment {
         btn_daily.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                noDAta.setVisibility(View.INVISIBLE);
+                noData.setVisibility(View.INVISIBLE);
                 searchId = 2;
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.BELOW, R.id.layout_btn2);
@@ -242,7 +242,7 @@ public class SearchFragment extends Fragment {
         btn_vimeo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                noDAta.setVisibility(View.INVISIBLE);
+                noData.setVisibility(View.INVISIBLE);
                 searchId = 3;
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.BELOW, R.id.layout_btn2);
@@ -269,7 +269,7 @@ public class SearchFragment extends Fragment {
      * detailsRequest then completes the items and fills the grid.
      */
     private void youtubeRequest(String query) {
-        noDAta.setVisibility(View.INVISIBLE);
+        noData.setVisibility(View.INVISIBLE);
         // ids is reset before the empty-query check. A new search never carries ids over from the
         // previous one.
         ids = "";
@@ -484,7 +484,7 @@ public class SearchFragment extends Fragment {
                             });
                         } else {
 
-                            noDAta.setVisibility(View.VISIBLE);
+                            noData.setVisibility(View.VISIBLE);
 
                         }
 
@@ -492,7 +492,7 @@ public class SearchFragment extends Fragment {
                         e.printStackTrace();
                         mProgressHUD.dismiss();
 
-                        noDAta.setVisibility(View.VISIBLE);
+                        noData.setVisibility(View.VISIBLE);
                     }
                     // This final dismiss covers the success path. The catch branch above has
                     // already dismissed the HUD once.
@@ -517,7 +517,7 @@ public class SearchFragment extends Fragment {
                                 // Dismissing the HUD here as well as at the top of onErrorResponse
                                 // means "OK" always leaves no progress indicator on screen.
                                 mProgressHUD.dismiss();
-                                noDAta.setVisibility(View.VISIBLE);
+                                noData.setVisibility(View.VISIBLE);
                             }
                         });
                         dialog.show();
@@ -542,7 +542,7 @@ public class SearchFragment extends Fragment {
             requestQueue.add(postRequest);
         } else {
             mProgressHUD.dismiss();
-            noDAta.setVisibility(View.VISIBLE);
+            noData.setVisibility(View.VISIBLE);
         }
     }
 
@@ -583,7 +583,7 @@ public class SearchFragment extends Fragment {
     private void dailymotionRequest(String query) {
 
         if (!query.equals("")) {
-            noDAta.setVisibility(View.INVISIBLE);
+            noData.setVisibility(View.INVISIBLE);
             allItems.clear();
             mProgressHUD = ProgressHUD.show(getActivity(), true, true);
             String s = Uri.encode(query);
@@ -636,12 +636,12 @@ public class SearchFragment extends Fragment {
                         } else {
 
                             mProgressHUD.dismiss();
-                            noDAta.setVisibility(View.VISIBLE);
+                            noData.setVisibility(View.VISIBLE);
                         }
 
                     } catch (Exception e) {
                         mProgressHUD.dismiss();
-                        noDAta.setVisibility(View.VISIBLE);
+                        noData.setVisibility(View.VISIBLE);
                     }
                     // The HUD is dismissed after every outcome of the response. Some branches
                     // above dismiss it first as well, so each response path can dismiss it twice.
@@ -663,7 +663,7 @@ public class SearchFragment extends Fragment {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
-                                noDAta.setVisibility(View.VISIBLE);
+                                noData.setVisibility(View.VISIBLE);
                             }
                         });
                         dialog.show();
@@ -702,7 +702,7 @@ public class SearchFragment extends Fragment {
         Log.e("TAG", "query : " + query);
 
         if (!query.equals("")) {
-            noDAta.setVisibility(View.INVISIBLE);
+            noData.setVisibility(View.INVISIBLE);
             allItems.clear();
             mProgressHUD = ProgressHUD.show(getActivity(), true, true);
             String s = Uri.encode(query);
@@ -773,14 +773,14 @@ public class SearchFragment extends Fragment {
                             });
                         } else {
 
-                            noDAta.setVisibility(View.VISIBLE);
+                            noData.setVisibility(View.VISIBLE);
 
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
                         mProgressHUD.dismiss();
-                        noDAta.setVisibility(View.VISIBLE);
+                        noData.setVisibility(View.VISIBLE);
                     }
                     mProgressHUD.dismiss();
 
@@ -800,7 +800,7 @@ public class SearchFragment extends Fragment {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
-                                noDAta.setVisibility(View.VISIBLE);
+                                noData.setVisibility(View.VISIBLE);
                             }
                         });
                         dialog.show();

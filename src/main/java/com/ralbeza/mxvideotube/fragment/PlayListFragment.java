@@ -32,7 +32,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.ralbeza.mxvideotube.R;
-import com.ralbeza.mxvideotube.activity.MainActivity;
 import com.ralbeza.mxvideotube.activity.PlayerActivity;
 import com.ralbeza.mxvideotube.adapter.ListVideoAdapter;
 import com.ralbeza.mxvideotube.adapter.PlaylistAdapter;
@@ -119,14 +118,14 @@ public class PlayListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.playlist_fragment, container, false);
-        relativeLayout1=(RelativeLayout)((MainActivity)getActivity()).findViewById(R.id.rlAdd);
-        imageView=(ImageView)rootView.findViewById(R.id.sharev);
-        relativeLayout=(RelativeLayout)rootView.findViewById(R.id.details_layoutv);
-        list_play=(GridView)rootView.findViewById(R.id.vimeo_grid);
-        name=(TextView)rootView.findViewById(R.id.tv_namev);
-        no_text=(TextView)rootView.findViewById(R.id.noData);
-        viewss=(TextView)rootView.findViewById(R.id.tv_viewv);
-        layout=(FrameLayout)rootView.findViewById(R.id.youtube_layout_list);
+        relativeLayout1=getActivity().findViewById(R.id.rlAdd);
+        imageView=rootView.findViewById(R.id.sharev);
+        relativeLayout=rootView.findViewById(R.id.details_layoutv);
+        list_play=rootView.findViewById(R.id.vimeo_grid);
+        name=rootView.findViewById(R.id.tv_namev);
+        no_text=rootView.findViewById(R.id.noData);
+        viewss=rootView.findViewById(R.id.tv_viewv);
+        layout=rootView.findViewById(R.id.youtube_layout_list);
         // The player fragment is added through the child manager, so it lives inside this
         // fragment's youtube_layout_list container.
         youTubePlayerFragment= YouTubePlayerSupportFragment.newInstance();
@@ -137,24 +136,24 @@ public class PlayListFragment extends Fragment {
         // The ad bar in the activity is shown while this screen is up and hidden again by the
         // close button.
         relativeLayout1.setVisibility(View.VISIBLE);
-        mVideoView2 = (WebView)rootView.findViewById(R.id.dmWebVideoView2);
-        toolbar = (Toolbar)((MainActivity)getActivity()).findViewById(R.id.toolbar);
-        text_layout = (RelativeLayout) toolbar.findViewById(R.id.text_layout);
-        close_layout = (RelativeLayout) toolbar.findViewById(R.id.close_layout);
-        search_layout=(LinearLayout)toolbar.findViewById(R.id.search_layout);
+        mVideoView2 = rootView.findViewById(R.id.dmWebVideoView2);
+        toolbar = getActivity().findViewById(R.id.toolbar);
+        text_layout = toolbar.findViewById(R.id.text_layout);
+        close_layout = toolbar.findViewById(R.id.close_layout);
+        search_layout=toolbar.findViewById(R.id.search_layout);
         // The toolbar is owned by MainActivity. This screen swaps the title and search areas for
         // the close area, and the close handler swaps them back.
         text_layout.setVisibility(View.INVISIBLE);
         close_layout.setVisibility(View.VISIBLE);
         search_layout.setVisibility(View.INVISIBLE);
-        img_close = (ImageView) toolbar.findViewById(R.id.close_img);
-        img_region = (ImageView) toolbar.findViewById(R.id.close_region);
+        img_close = toolbar.findViewById(R.id.close_img);
+        img_region = toolbar.findViewById(R.id.close_region);
         img_region.setVisibility(View.INVISIBLE);
 
         img_close.setVisibility(View.VISIBLE);
-        txt_title = (TextView) toolbar.findViewById(R.id.title);
+        txt_title = toolbar.findViewById(R.id.title);
 
-        btn_layout=(LinearLayout)((MainActivity)getActivity()).findViewById(R.id.layout_btn2);
+        btn_layout=getActivity().findViewById(R.id.layout_btn2);
 
         img_close.setVisibility(View.VISIBLE);
         // Closing restores the toolbar text, the bottom buttons and the "More" title, hides the ad
@@ -308,7 +307,7 @@ public class PlayListFragment extends Fragment {
                     dialog.setContentView(R.layout.alert2);
                     dialog.setTitle("Alert");
 
-                    Button ok= (Button) dialog.findViewById(R.id.ok);
+                    Button ok= dialog.findViewById(R.id.ok);
                     ok.setOnClickListener(
                             new View.OnClickListener() {
                                 @Override
@@ -540,7 +539,7 @@ public class PlayListFragment extends Fragment {
                     dialog.setContentView(R.layout.alert2);
                     dialog.setTitle("Alert");
 
-                    Button ok= (Button) dialog.findViewById(R.id.ok);
+                    Button ok= dialog.findViewById(R.id.ok);
                     ok.setOnClickListener(
                             new View.OnClickListener() {
                                 @Override

@@ -39,7 +39,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.ralbeza.mxvideotube.R;
 import com.ralbeza.mxvideotube.activity.DailPlayerActivity;
-import com.ralbeza.mxvideotube.activity.MainActivity;
 import com.ralbeza.mxvideotube.activity.PlayerActivity;
 import com.ralbeza.mxvideotube.activity.VimeoPlayerActivity;
 import com.ralbeza.mxvideotube.adapter.SearchVideoAdapter;
@@ -130,10 +129,10 @@ public class SearchFragment extends Fragment {
         allItems = new ArrayList<>();
         YoutubeallItems = new ArrayList<>();
         // The search icon and text field belong to the host activity's layout, so this fragment
-        // must be hosted by MainActivity for these casts and lookups to succeed.
-        ImageView img_search = ((MainActivity) getActivity()).findViewById(R.id.search_img);
+        // must be hosted by MainActivity for these lookups to succeed.
+        ImageView img_search = getActivity().findViewById(R.id.search_img);
 
-        editText = ((MainActivity) getActivity()).findViewById(R.id.edit_search);
+        editText = getActivity().findViewById(R.id.edit_search);
         AutoCompleteAdapter arrayAdapter = new AutoCompleteAdapter(getActivity(), R.layout.row_item);
         editText.setAdapter(arrayAdapter);
 
@@ -340,7 +339,7 @@ public class SearchFragment extends Fragment {
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.alert2);
                         dialog.setTitle("Alert");
-                        Button ok = (Button) dialog.findViewById(R.id.ok);
+                        Button ok = dialog.findViewById(R.id.ok);
                         ok.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -362,7 +361,7 @@ public class SearchFragment extends Fragment {
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.alert2);
                         dialog.setTitle("Alert");
-                        Button ok = (Button) dialog.findViewById(R.id.ok);
+                        Button ok = dialog.findViewById(R.id.ok);
                         ok.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -509,7 +508,7 @@ public class SearchFragment extends Fragment {
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.alert2);
                         dialog.setTitle("Alert");
-                        Button ok = (Button) dialog.findViewById(R.id.ok);
+                        Button ok = dialog.findViewById(R.id.ok);
                         ok.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -658,7 +657,7 @@ public class SearchFragment extends Fragment {
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.alert2);
                         dialog.setTitle("Alert");
-                        Button ok = (Button) dialog.findViewById(R.id.ok);
+                        Button ok = dialog.findViewById(R.id.ok);
                         ok.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -795,7 +794,7 @@ public class SearchFragment extends Fragment {
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.alert2);
                         dialog.setTitle("Alert");
-                        Button ok = (Button) dialog.findViewById(R.id.ok);
+                        Button ok = dialog.findViewById(R.id.ok);
                         ok.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

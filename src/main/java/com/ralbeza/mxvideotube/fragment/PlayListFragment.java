@@ -232,7 +232,6 @@ public class PlayListFragment extends Fragment {
                                             JSONObject c = items.getJSONObject(i);
                                             PlayListItem playListItem=new PlayListItem();
                                             playListItem.setId(c.getString("id"));
-                                            playListItem.setId(c.getString("id"));
 
                                             JSONObject snippet=c.getJSONObject("snippet");
                                             playListItem.setTitle(snippet.getString("title"));
@@ -428,7 +427,6 @@ public class PlayListFragment extends Fragment {
                                         @Override
                                         public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                                             RowItem row=listItem.get(position);
-                                            String videoId=row.getVideoId();
                                             Intent intent=new Intent(getActivity(), PlayerActivity.class);
                                             intent.putExtra("urlyoutube",row.getVideoId());
                                             startActivity(intent);
@@ -583,8 +581,7 @@ public class PlayListFragment extends Fragment {
      */
     private void getLikes()
     {
-         final   RowItem mitem=listItem.get(index);
-            getCountView(mitem);
+        getCountView(listItem.get(index));
 
 
     }

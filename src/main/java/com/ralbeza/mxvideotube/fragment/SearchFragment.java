@@ -576,7 +576,7 @@ public class SearchFragment extends Fragment {
     }
 
     /**
-     * Dailymotion search. Spaces in the query become "+", and each result maps directly onto one
+     * Dailymotion search. The query is URL-encoded, and each result maps directly onto one
      * grid item with no second request.
      */
     private void dailymotionRequest(String query) {

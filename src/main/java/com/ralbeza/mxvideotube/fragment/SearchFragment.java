@@ -856,7 +856,7 @@ public class SearchFragment extends Fragment {
         @NonNull
         @Override
         public Filter getFilter() {
-            Filter filter = new Filter() {
+            return new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
                     FilterResults filterResults = new FilterResults();
@@ -939,7 +939,6 @@ public class SearchFragment extends Fragment {
                     }
                 }
             };
-            return filter;
         }
     }
 }

@@ -39,6 +39,12 @@ public class PlayListItemFragment extends Fragment {
     private RequestQueue requestQueue;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestQueue = Volley.newRequestQueue(getActivity());
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.playlist_fragment, container, false);
         list_play = rootView.findViewById(R.id.vimeo_grid);
@@ -91,7 +97,6 @@ public class PlayListItemFragment extends Fragment {
             }
         });
         request.setShouldCache(false);
-        requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(request);
         return rootView;
     }
